@@ -11,7 +11,6 @@ import org.apache.struts.action.ActionErrors;
 // Description: base class of the console's actions: role checks against the signed-in user, the
 // error list kept in the request, and the page footer values every view shows
 public abstract class VistaLinkActionBase extends Action {
-	// bit i of a role mask stands for ROLE_NAMES[i]
 	private static final String[] ROLE_NAMES = { "Admin", "Operator", "Deployer", "Monitor" };
 	private static final String PAGE_RENDERED_TIME_ATTR_KEY = "pageRenderedTime";
 	private static final String SESSION_TIMEOUT_WARNING_ATTR_KEY = "sessionTimeoutWarning";
