@@ -157,7 +157,7 @@ public class DisplayConnectorAction extends VistaLinkActionBase {
 			
 	
 			try {
-				ciVO.setCfgStationNumbers((String[]) (String[]) mBeanServerConn.getAttribute(vlConnObjectName, "QueryMappedInstitutions"));
+				ciVO.setCfgStationNumbers((String[]) mBeanServerConn.getAttribute(vlConnObjectName, "QueryMappedInstitutions"));
 			}
 			catch (Exception e) {
 				// On failure the error text becomes the only "station number", so the list shows
