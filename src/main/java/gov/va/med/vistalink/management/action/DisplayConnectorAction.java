@@ -61,8 +61,7 @@ public class DisplayConnectorAction extends VistaLinkActionBase {
         	logger.warn("Access attempt without sufficient privileges" + se.getMessage());
         	ActionErrors errors = getGlobalActionErrors(request);
         	errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("configurator.nopriv", se.getMessage()));
-        	// This literal is the same key as Globals.ERROR_KEY used elsewhere in this class.
-        	request.setAttribute( "org.apache.struts.action.ERROR", errors);
+        	request.setAttribute( Globals.ERROR_KEY, errors);
             return mapping.findForward("nopriv");
 		}
 		
