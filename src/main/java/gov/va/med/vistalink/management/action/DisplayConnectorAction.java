@@ -176,10 +176,7 @@ public class DisplayConnectorAction extends VistaLinkActionBase {
 					VistaLinkSystemInfoVO mVO = new VistaLinkSystemInfoVO(mSystemMap);
 					
 					// See if we can fix broken intro text and set after the VO is constructed
-					String introFixed = mVO.getIntroTextReplaceBrWithLineBreak();
-					// The intro text is rewritten after construction, replacing its stored value
-					// with the line-break version.
-					mVO.setIntroText(introFixed);
+					mVO.setIntroText(mVO.getIntroTextReplaceBrWithLineBreak());
 					
 					ciVO.setMumpsSystemInfo(mVO);
 				}
